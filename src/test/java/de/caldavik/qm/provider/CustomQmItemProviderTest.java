@@ -11,6 +11,7 @@ import de.caldavik.qm.EntityType;
 import de.caldavik.qm.Factor;
 import de.caldavik.qm.Impact;
 import de.caldavik.qm.Module;
+import de.caldavik.qm.NamedElement;
 import de.caldavik.qm.Property;
 import de.caldavik.qm.QmFactory;
 import de.caldavik.qm.QmPackage;
@@ -71,14 +72,14 @@ public class CustomQmItemProviderTest {
 		domain = new AdapterFactoryEditingDomain(adapterFactory, new BasicCommandStack());
 
 		module = FACTORY.createModule();
-		method = entityType("Method");
-		clazz = entityType("Class");
-		complexity = property("Complexity");
-		size = property("Size");
+		method = add(module.getEntities(), FACTORY.createEntityType(), "Method");
+		clazz = add(module.getEntities(), FACTORY.createEntityType(), "Class");
+		complexity = add(module.getProperties(), FACTORY.createProperty(), "Complexity");
+		size = add(module.getProperties(), FACTORY.createProperty(), "Size");
 		complexityOfMethod = factor(method, complexity);
 		sizeOfClass = factor(clazz, size);
-		analysability = aspect("Analysability");
-		testability = aspect("Testability");
+		analysability = add(module.getAspects(), FACTORY.createQualityAspect(), "Analysability");
+		testability = add(module.getAspects(), FACTORY.createQualityAspect(), "Testability");
 		requirement = FACTORY.createQualityRequirement();
 		module.getRequirements().add(requirement);
 		single = impact(analysability, complexityOfMethod);
@@ -93,18 +94,10 @@ public class CustomQmItemProviderTest {
 		domain.getResourceSet().getResources().add(resource);
 	}
 
-	private EntityType entityType(String name) {
-		EntityType entityType = FACTORY.createEntityType();
-		entityType.setName(name);
-		module.getEntities().add(entityType);
-		return entityType;
-	}
-
-	private Property property(String name) {
-		Property property = FACTORY.createProperty();
-		property.setName(name);
-		module.getProperties().add(property);
-		return property;
+	private <T extends NamedElement> T add(List<? super T> elements, T element, String name) {
+		element.setName(name);
+		elements.add(element);
+		return element;
 	}
 
 	private Factor factor(EntityType entityType, Property property) {
@@ -112,13 +105,6 @@ public class CustomQmItemProviderTest {
 		factor.setProperty(property);
 		entityType.getCharacterizedBy().add(factor);
 		return factor;
-	}
-
-	private QualityAspect aspect(String name) {
-		QualityAspect aspect = FACTORY.createQualityAspect();
-		aspect.setName(name);
-		module.getAspects().add(aspect);
-		return aspect;
 	}
 
 	private Impact impact(QualityAspect influences, Factor... factors) {
