@@ -4,7 +4,6 @@ import de.caldavik.qm.EntityType;
 import de.caldavik.qm.Factor;
 import de.caldavik.qm.Impact;
 import de.caldavik.qm.Module;
-import de.caldavik.qm.Property;
 import de.caldavik.qm.QmPackage;
 
 import java.util.List;
@@ -35,8 +34,8 @@ public class CustomEntityTypeItemProvider extends EntityTypeItemProvider {
 	 */
 	@Override
 	public void notifyChanged(Notification notification) {
-		switch (notification.getFeatureID(Property.class)) {
-		case 2:
+		switch (notification.getFeatureID(EntityType.class)) {
+		case QmPackage.ENTITY_TYPE__NAME:
 			EntityType entityType = (EntityType) notification.getNotifier();
 			List<Factor> factors = entityType.getCharacterizedBy();
 			for (Factor factor : factors) {

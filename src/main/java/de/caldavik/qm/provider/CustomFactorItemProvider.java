@@ -67,8 +67,8 @@ public class CustomFactorItemProvider extends FactorItemProvider {
 	}
 
 	/**
-	 * Refreshes the factor's label for features 3 and 5, otherwise uses the
-	 * default handling.
+	 * Refreshes the factor's label for its property and entity type,
+	 * otherwise uses the default handling.
 	 * 
 	 * @param notification
 	 *            The notification object to react on
@@ -76,8 +76,8 @@ public class CustomFactorItemProvider extends FactorItemProvider {
 	@Override
 	public void notifyChanged(Notification notification) {
 		switch (notification.getFeatureID(Factor.class)) {
-		case 3:
-		case 5:
+		case QmPackage.FACTOR__PROPERTY:
+		case QmPackage.FACTOR__CHARACTERIZES:
 			// update factor object itself
 			fireNotifyChanged(new ViewerNotification(notification,
 					notification.getNotifier(), false, true));

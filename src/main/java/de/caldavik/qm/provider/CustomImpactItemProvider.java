@@ -64,8 +64,8 @@ public class CustomImpactItemProvider extends ImpactItemProvider {
 	}
 
 	/**
-	 * For features 2 and 4 rebuilds the property descriptors and refreshes the
-	 * impact's label, otherwise uses the default handling.
+	 * For its factors and influenced aspect rebuilds the property descriptors
+	 * and refreshes the impact's label, otherwise uses the default handling.
 	 * 
 	 * @param notification
 	 *            The notification object to react on
@@ -73,8 +73,8 @@ public class CustomImpactItemProvider extends ImpactItemProvider {
 	@Override
 	public void notifyChanged(Notification notification) {
 		switch (notification.getFeatureID(Impact.class)) {
-		case 2:
-		case 4:
+		case QmPackage.IMPACT__FACTORS:
+		case QmPackage.IMPACT__INFLUENCES:
 			// reload the property descriptors of the impact
 			getPropertyDescriptors(notification.getNotifier());
 			// update impact object itself

@@ -35,7 +35,7 @@ public class CustomPropertyItemProvider extends PropertyItemProvider {
 	@Override
 	public void notifyChanged(Notification notification) {
 		switch (notification.getFeatureID(Property.class)) {
-		case 2:
+		case QmPackage.PROPERTY__NAME:
 			Property property = (Property) notification.getNotifier();
 			List<Factor> factors = property.getFactors();
 			for (Factor factor : factors) {

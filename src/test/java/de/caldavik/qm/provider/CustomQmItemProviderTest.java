@@ -149,7 +149,7 @@ public class CustomQmItemProviderTest {
 		for (Object folder : domain.getChildren(module)) {
 			texts.add(label(folder));
 			assertSame(module, domain.getParent(folder));
-			assertEquals(((EObject) module).eGet(((TransientItemProvider) folder).feature), domain.getChildren(folder));
+			assertEquals(module.eGet(((TransientItemProvider) folder).feature), domain.getChildren(folder));
 			for (Object element : domain.getChildren(folder)) {
 				assertSame(folder, domain.getParent(element));
 			}
