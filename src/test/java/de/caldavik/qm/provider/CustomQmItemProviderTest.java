@@ -45,7 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the item providers, joined as the editor joins them.
+ * What the item providers do, joined as the editor joins them.
  */
 public class CustomQmItemProviderTest {
 
